@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             public void run(){
                 try {
                     Log.d("showhtmlcode1",  "sss");
-                    URL url = new URL("https://www.cwb.gov.tw/V8/C/E/MOD/MAP_LIST.html");
+                    URL url = new URL(System.getProperty("quake.list.url", "https://www.cwb.gov.tw/V8/C/E/MOD/MAP_LIST.html"));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     InputStream is=conn.getInputStream();
                     String htmlString = IOUtils.toString(is);
@@ -197,6 +197,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Toast toast=Toast.makeText(getApplicationContext(), "Item "+(position+1)+": " +rowItems.get(position).quake_number, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        toast.show();
         Intent intent = new Intent(this,
                 MapsActivity.class);
         startActivity(intent);

@@ -1,0 +1,21 @@
+// Stand-in for the AppLovin SDK (an ad service, not reachable here).
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinSdk {
+
+    private static final AppLovinSdk INSTANCE = new AppLovinSdk();
+    private final AppLovinAdService adService = new AppLovinAdService();
+
+    public static AppLovinSdk getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public static void initializeSdk(Context context) {
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+}
