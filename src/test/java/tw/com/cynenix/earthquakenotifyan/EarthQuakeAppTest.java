@@ -1,6 +1,7 @@
 package tw.com.cynenix.earthquakenotifyan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -145,7 +146,7 @@ public class EarthQuakeAppTest {
         icon.setBackground(maps.getResources().getDrawable(R.drawable.mappin_red));
         icon.setTextAppearance(R.style.myStyleText);
         assertTrue(icon.makeIcon("5.3").sameAs(marker.getIcon().bitmap));
-        assertTrue(!icon.makeIcon("5.4").sameAs(marker.getIcon().bitmap));
+        assertFalse(icon.makeIcon("5.4").sameAs(marker.getIcon().bitmap));
     }
 
     @Test
