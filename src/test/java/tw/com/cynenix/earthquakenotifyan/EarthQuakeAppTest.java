@@ -80,7 +80,7 @@ public class EarthQuakeAppTest {
 
     @Test
     public void listShowsLastAnchorFirstInRedAndSmallAreaInBlack() throws Exception {
-        ListView list = StartApp.awaitList(StartApp.launch(), 5000);
+        ListView list = StartApp.launch().findViewById(R.id.list);
         String[][] rows = {{"113046", "12/3 08:15分", "5.3", "21.0", "臺東縣政府北方20.4公里"},
                 {"小區域", "12/1 06:40分", "3.0", "8.7", "嘉義縣政府東南方30.1公里"},
                 {"113045", "11/28 21:02分", "4.1", "12.5", "花蓮縣政府北方15.2公里"}};
@@ -99,7 +99,6 @@ public class EarthQuakeAppTest {
     @Test
     public void refreshItemAndComingBackLoadTheChangedPage() throws Exception {
         MainActivity main = StartApp.launch();
-        StartApp.awaitList(main, 5000);
         assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_refresh).isVisible());
 
         write("<ul><li>" + QUAKE + "</li></ul>");
@@ -117,7 +116,6 @@ public class EarthQuakeAppTest {
     @Test
     public void tappingARowStoresTheQuakeCountsTheTapAndOpensTheMap() throws Exception {
         MainActivity main = StartApp.launch();
-        StartApp.awaitList(main, 5000);
         assertTrue(StartApp.tap(main, 1) instanceof MapsActivity);
         assertEquals("Item 2: 小區域", ShadowToast.getTextOfLatestToast());
         SharedPreferences pre = main.getSharedPreferences("mysharepre", 0);
@@ -131,7 +129,6 @@ public class EarthQuakeAppTest {
     @Test
     public void mapShowsTheQuakeNumberTaiwanAndAMagnitudeMarker() throws Exception {
         MainActivity main = StartApp.launch();
-        StartApp.awaitList(main, 5000);
         MapsActivity maps = (MapsActivity) StartApp.tap(main, 0);
         assertEquals("113046", maps.getSupportActionBar().getTitle());
         GoogleMap map = StartApp.mapOf(maps);
@@ -152,7 +149,6 @@ public class EarthQuakeAppTest {
     @Test
     public void bannersShowAndTheInterstitialOnEveryThirdTap() throws Exception {
         MainActivity main = StartApp.launch();
-        StartApp.awaitList(main, 5000);
         MapsActivity maps = (MapsActivity) StartApp.tap(main, 0);
         for (Activity screen : new Activity[]{main, maps}) {
             LinearLayout banner = screen.findViewById(R.id.banner_container);
@@ -178,7 +174,7 @@ public class EarthQuakeAppTest {
     @Test
     public void aPageThatCannotBeParsedOrServedLeavesTheList() throws Exception {
         MainActivity main = StartApp.launch();
-        ListView list = StartApp.awaitList(main, 5000);
+        ListView list = main.findViewById(R.id.list);
         Adapter shown = list.getAdapter();
         write(QUAKE + QUAKE.replace("公里</a>", "</a>"));
         main.getQuakeDatasync();

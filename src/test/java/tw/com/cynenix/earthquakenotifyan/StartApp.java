@@ -44,7 +44,7 @@ public class StartApp {
         QuakeListServer server = new QuakeListServer(new File(System.getProperty("page", "example/MAP_LIST.html")), 0);
         System.setProperty("quake.list.url", server.url());
         MainActivity main = launch();
-        ListView list = awaitList(main, 5000);
+        ListView list = main.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             TextView number = row.findViewById(R.id.quake_number);
@@ -70,9 +70,11 @@ public class StartApp {
         server.stop();
     }
 
-    /** Starts the app from its launcher activity and follows the splash into the quake list. */
+    /** Starts the app from its launcher activity, follows the splash and waits for the quake list. */
     static MainActivity launch() throws Exception {
-        return (MainActivity) follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        MainActivity main = (MainActivity) follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        awaitList(main, 5000);
+        return main;
     }
 
     /** Builds the activity that the given one started, waiting for it by the wall clock. */
