@@ -105,9 +105,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     Log.d("showhtmlcode1",  "sss");
                     URL url = new URL(System.getProperty("quake.list.url", "https://www.cwb.gov.tw/V8/C/E/MOD/MAP_LIST.html"));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    InputStream is=conn.getInputStream();
-                    String htmlString = IOUtils.toString(is);
-                    is.close();
+                    String htmlString;
+                    try (InputStream is=conn.getInputStream()) {
+                        htmlString = IOUtils.toString(is);
+                    } finally {
+                        conn.disconnect();
+                    }
                     Log.d("showhtmlcode1",  htmlString);
                     analyData(htmlString);
                     //執行Handler物件中的sendMessage方法，告訴mHandler啟動，執行成員變數mHandler
@@ -123,11 +126,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     /**
-     * Replaces rowItems with one entry per "<a" segment.
+     * Replaces rowItems with one entry per "<a" segment, once every segment is parsed.
      */
     public void analyData(String inputStr) {
 
-        rowItems = new ArrayList<EarthQuakeEntry>();
+        List<EarthQuakeEntry> items = new ArrayList<EarthQuakeEntry>();
         String[] inputArray = inputStr.split("<a");
 
 
@@ -141,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // Each offset equals the length of the marker it follows ("\">" 2, "時間為" 3,
             // "data-lat=\"" 10, "地震規模" 4, "深度" 2, "地點為" 3), so each cut starts right after the
             // marker. If a segment lacks an end marker, substring throws and the whole parse
-            // stops.
+            // stops, leaving rowItems as it was.
             String inputStr1 = inputArray[i].substring(inputArray[i].indexOf("\">") + 2);
             item.setQuake_number(inputStr1.substring(0, inputStr1.indexOf("，")));
 
@@ -172,8 +175,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             item.setQuake_content(inputStr7.substring(0, inputStr7.indexOf("，")));
 
             Log.d("lida", "kkkk"+item.getQuake_date() +"  "+i);
-            rowItems.add(item);
+            items.add(item);
         }
+        rowItems = items;
 
 
 
@@ -195,7 +199,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Toast toast=Toast.makeText(getApplicationContext(), "Item "+(position+1)+": " +rowItems.get(position).quake_number, Toast.LENGTH_SHORT);
+        // The entry the tapped row shows; rowItems may already hold a refresh not yet shown.
+        EarthQuakeEntry entry = (EarthQuakeEntry) parent.getItemAtPosition(position);
+        Toast toast=Toast.makeText(getApplicationContext(), "Item "+(position+1)+": " +entry.quake_number, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
         toast.show();
         Intent intent = new Intent(this,
@@ -207,10 +213,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // above.
         SharedPreferences settings = getSharedPreferences("mysharepre", 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("quake_number_sharepe",rowItems.get(position).quake_number);
-        editor.putString("quake_lat_sharepe",rowItems.get(position).quake_lat);
-        editor.putString("quake_lon_sharepe",rowItems.get(position).quake_lon);
-        editor.putString("quake_level_sharepe",rowItems.get(position).quake_level);
+        editor.putString("quake_number_sharepe",entry.quake_number);
+        editor.putString("quake_lat_sharepe",entry.quake_lat);
+        editor.putString("quake_lon_sharepe",entry.quake_lon);
+        editor.putString("quake_level_sharepe",entry.quake_level);
         editor.commit();
 
         // The count goes up before MapsActivity reads it. Clicks 3, 6, 9 and so on therefore give
@@ -246,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             NotificationChannel channel = new NotificationChannel("earthquake_id", "Firebase_Chanel_Name", NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription("earthquake channel");
             channel.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                            "://" + this.getPackageName() + "/" + 2131623956),
+                            "://" + this.getPackageName() + "/" + R.raw.quake_alert),
                     new AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)

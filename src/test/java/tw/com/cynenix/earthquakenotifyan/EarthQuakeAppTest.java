@@ -124,6 +124,12 @@ public class EarthQuakeAppTest {
         assertEquals("120.55", pre.getString("quake_lon_sharepe", null));
         assertEquals("3.0", pre.getString("quake_level_sharepe", null));
         assertEquals(1, pre.getInt("itemClickTimes", 0));
+
+        write(QUAKE);
+        main.getQuakeDatasync();
+        for (long end = System.currentTimeMillis() + 5000; main.rowItems.size() != 1 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        StartApp.tap(main, 2);
+        assertEquals("113045", pre.getString("quake_number_sharepe", null));
     }
 
     @Test
@@ -167,8 +173,7 @@ public class EarthQuakeAppTest {
         assertTrue(FirebaseMessaging.getInstance().topics.contains("EarthQuakeNotifyAnMessage"));
         NotificationChannel channel = main.getSystemService(NotificationManager.class).getNotificationChannel("earthquake_id");
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
-        assertEquals("android.resource://tw.com.cynenix.earthquakenotifyan/2131623956", channel.getSound().toString());
-        assertEquals("raw", main.getResources().getResourceTypeName(2131623956));
+        assertEquals("android.resource://tw.com.cynenix.earthquakenotifyan/" + R.raw.quake_alert, channel.getSound().toString());
     }
 
     @Test
@@ -179,6 +184,9 @@ public class EarthQuakeAppTest {
         write(QUAKE + QUAKE.replace("公里</a>", "</a>"));
         main.getQuakeDatasync();
         assertSame(shown, StartApp.awaitList(main, 2000).getAdapter());
+        assertEquals(3, main.rowItems.size());
+        StartApp.tap(main, 0);
+        assertEquals("Item 1: 113046", ShadowToast.getTextOfLatestToast());
         page.delete();
         main.getQuakeDatasync();
         assertSame(shown, StartApp.awaitList(main, 2000).getAdapter());
