@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
             // For example, "12月3日08時15分" becomes "12/3 08:15分", because only 月, 日 and 時 are
             // replaced.
-            String moth=item.getQuake_date().replace("月","/");
-            String dat = moth.replace("日", " ");
+            String month=item.getQuake_date().replace("月","/");
+            String dat = month.replace("日", " ");
             String time = dat.replace("時",":");
             item.setQuake_date(time);
 
@@ -221,13 +221,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // The count goes up before MapsActivity reads it. Clicks 3, 6, 9 and so on therefore give
         // a multiple of 3, and MapsActivity shows an interstitial for them.
-        int tttt=0;
         SharedPreferences pre=getSharedPreferences("mysharepre",0);
-        tttt = pre.getInt("itemClickTimes", 0);
-        tttt++;
-        SharedPreferences.Editor ttttEditor = pre.edit();
-        ttttEditor.putInt("itemClickTimes",tttt );
-        ttttEditor.commit();
+        int itemClickTimes = pre.getInt("itemClickTimes", 0);
+        itemClickTimes++;
+        SharedPreferences.Editor itemClickTimesEditor = pre.edit();
+        itemClickTimesEditor.putInt("itemClickTimes",itemClickTimes );
+        itemClickTimesEditor.commit();
 
 
     }

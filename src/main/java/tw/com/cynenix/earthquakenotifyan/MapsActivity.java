@@ -117,14 +117,14 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
         adView.loadNextAd();
 
         SharedPreferences pre=getSharedPreferences("mysharepre",0);
-        int showInterstitialTemp = pre.getInt("itemClickTimes", 0);
-        Log.e("iiitttte",""+showInterstitialTemp );
+        int itemClickTimes = pre.getInt("itemClickTimes", 0);
+        Log.e("iiitttte",""+itemClickTimes );
 
         // The count is 0 before any click has been recorded, which also passes this test.
-        if(showInterstitialTemp%3==0){
+        if(itemClickTimes%3==0){
             // Created before the load starts, so adReceived always has a dialog to show the ad in.
             interstitialAd = AppLovinInterstitialAd.create( AppLovinSdk.getInstance(this), this );
-            showAPPLovinInterstitialAd();
+            showAppLovinInterstitialAd();
         }
 
     }
@@ -132,7 +132,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     /**
      * The ad is shown as soon as it loads. A failed load shows nothing and is not retried.
      */
-    public void showAPPLovinInterstitialAd(){
+    public void showAppLovinInterstitialAd(){
 
         // Optional: initialize the SDK if you haven't already done so somewhere else in your app
         AppLovinSdk.initializeSdk(this);
