@@ -49,11 +49,11 @@ public class CustomListViewAdapter extends ArrayAdapter<EarthQuakeEntry> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item, null);
             holder = new ViewHolder();
-            holder.quake_number = (TextView) convertView.findViewById(R.id.quake_number);
-            holder.quake_date = (TextView) convertView.findViewById(R.id.quake_date);
-            holder.quake_level = (TextView) convertView.findViewById(R.id.quake_level);
-            holder.quake_depth = (TextView) convertView.findViewById(R.id.quake_depth);
-            holder.quake_content = (TextView) convertView.findViewById(R.id.quake_content);
+            holder.quake_number = convertView.findViewById(R.id.quake_number);
+            holder.quake_date = convertView.findViewById(R.id.quake_date);
+            holder.quake_level = convertView.findViewById(R.id.quake_level);
+            holder.quake_depth = convertView.findViewById(R.id.quake_depth);
+            holder.quake_content = convertView.findViewById(R.id.quake_content);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * Creates a new adapter each time, so a refresh replaces the whole list.
      */
     public void createListView(){
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         CustomListViewAdapter adapter = new CustomListViewAdapter(this,
                 R.layout.list_item, rowItems);
         listView.setAdapter(adapter);
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // Make an ad view with desired ad size
         AppLovinAdView adView = new AppLovinAdView( AppLovinAdSize.BANNER, MainActivity.this );
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout layout = findViewById(R.id.banner_container);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER );
         layout.addView( adView, lp);
 
