@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // MapsActivity reads these keys when it is created. That happens on the main thread after
         // this method returns, so these commits land first even though startActivity is called
         // above.
-        SharedPreferences settings = getSharedPreferences("mysharepre", 0);
+        SharedPreferences settings = getSharedPreferences("mysharepre", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("quake_number_sharepe",entry.quake_number);
         editor.putString("quake_lat_sharepe",entry.quake_lat);
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // The count goes up before MapsActivity reads it. Clicks 3, 6, 9 and so on therefore give
         // a multiple of 3, and MapsActivity shows an interstitial for them.
-        SharedPreferences pre=getSharedPreferences("mysharepre",0);
+        SharedPreferences pre=getSharedPreferences("mysharepre",MODE_PRIVATE);
         int itemClickTimes = pre.getInt("itemClickTimes", 0);
         itemClickTimes++;
         SharedPreferences.Editor itemClickTimesEditor = pre.edit();

@@ -53,7 +53,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        sharepe=getSharedPreferences("mysharepre", 0);
+        sharepe=getSharedPreferences("mysharepre", MODE_PRIVATE);
         // The title falls back to null when no item has been clicked yet.
         getSupportActionBar().setTitle(sharepe.getString("quake_number_sharepe", null));
 
@@ -116,7 +116,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         adView.loadNextAd();
 
-        SharedPreferences pre=getSharedPreferences("mysharepre",0);
+        SharedPreferences pre=getSharedPreferences("mysharepre",MODE_PRIVATE);
         int itemClickTimes = pre.getInt("itemClickTimes", 0);
         Log.e("iiitttte",""+itemClickTimes );
 

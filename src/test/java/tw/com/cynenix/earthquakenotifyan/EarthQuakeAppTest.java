@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Adapter;
@@ -118,7 +119,7 @@ public class EarthQuakeAppTest {
         MainActivity main = StartApp.launch();
         assertTrue(StartApp.tap(main, 1) instanceof MapsActivity);
         assertEquals("Item 2: 小區域", ShadowToast.getTextOfLatestToast());
-        SharedPreferences pre = main.getSharedPreferences("mysharepre", 0);
+        SharedPreferences pre = main.getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
         assertEquals("小區域", pre.getString("quake_number_sharepe", null));
         assertEquals("23.05", pre.getString("quake_lat_sharepe", null));
         assertEquals("120.55", pre.getString("quake_lon_sharepe", null));

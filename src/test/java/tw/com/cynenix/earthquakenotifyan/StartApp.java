@@ -3,6 +3,7 @@ package tw.com.cynenix.earthquakenotifyan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -56,7 +57,7 @@ public class StartApp {
         if (System.getProperty("row") != null) {
             MapsActivity maps = (MapsActivity) tap(main, Integer.parseInt(System.getProperty("row")) - 1);
             GoogleMap map = mapOf(maps);
-            SharedPreferences pre = maps.getSharedPreferences("mysharepre", 0);
+            SharedPreferences pre = maps.getSharedPreferences("mysharepre", Context.MODE_PRIVATE);
             System.out.println("title: " + maps.getSupportActionBar().getTitle());
             System.out.println("camera: " + map.getCameraPosition().target.latitude + ", "
                     + map.getCameraPosition().target.longitude + " zoom " + map.getCameraPosition().zoom);
