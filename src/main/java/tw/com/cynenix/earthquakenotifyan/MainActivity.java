@@ -236,7 +236,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         FirebaseMessaging.getInstance().subscribeToTopic("EarthQuakeNotifyAnMessage").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                boolean success = task.isSuccessful();
             }
         });
 
